@@ -8,6 +8,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -18,6 +19,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.media.AudioManager;
 import android.net.Uri;
+import android.os.BatteryManager;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
@@ -144,6 +146,26 @@ public class DominoGapleAppActivity extends Cocos2dxActivity implements PaymentR
 		mBIsInited = true;
 		mAudioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
 		context = getApplicationContext();
+		// Registered on the application context, so both live as long as the process.
+		mBatteryInfoReceiver = new BroadcastReceiver() {
+			@Override
+			public void onReceive(Context context, Intent intent) {
+				int battery = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0) * 100
+						/ intent.getIntExtra(BatteryManager.EXTRA_SCALE, 100);
+				if (battery != currentBattery) {
+					currentBattery = battery;
+					nativeOnBatteryChanged(currentBattery);
+				}
+			}
+		};
+		context.registerReceiver(mBatteryInfoReceiver, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
+		// sendSMS's sent PendingIntent reports each part's result code here.
+		context.registerReceiver(new BroadcastReceiver() {
+			@Override
+			public void onReceive(Context context, Intent intent) {
+				sendSMSResultCallback(getResultCode());
+			}
+		}, new IntentFilter("SENT_SMS_ACTION"));
 		mLogoView = new ImageView(this);
 		mLogoView.setImageResource(R.drawable.topofun);
 		mLogoView.setScaleType(ImageView.ScaleType.CENTER_CROP);
@@ -411,7 +433,7 @@ public class DominoGapleAppActivity extends Cocos2dxActivity implements PaymentR
 			} else {
 				Intent intent = new Intent(this, AlbumActivity.class);
 				intent.putExtra("type", type);
-				startActivity(intent);
+				startActivityForResult(intent, 1001);
 				return 1;
 			}
 		} catch (Exception exception) {

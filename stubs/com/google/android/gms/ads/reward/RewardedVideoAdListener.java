@@ -1,0 +1,13 @@
+package com.google.android.gms.ads.reward;
+
+/** Stand-in for the rewarded video ad's events. */
+public interface RewardedVideoAdListener {
+	void onRewarded(RewardItem reward);
+	void onRewardedVideoAdLeftApplication();
+	void onRewardedVideoAdClosed();
+	void onRewardedVideoAdFailedToLoad(int errorCode);
+	void onRewardedVideoAdLoaded();
+	void onRewardedVideoAdOpened();
+	void onRewardedVideoStarted();
+	void onRewardedVideoCompleted();
+}
