@@ -82,6 +82,12 @@ public class DeviceInfoTest extends AppTestBase {
 		helper.clear();
 		assertEquals(imei, helper.getIMEI());
 		assertEquals(uuid, helper.getUUID());
+
+		// Without the app cache the shared Downloads copy restores the pair and the cache.
+		assertTrue(cacheFile().delete());
+		helper.clear();
+		assertEquals(imei, helper.getIMEI());
+		assertEquals(imei, decode(cacheFile()).getString("imei"));
 	}
 
 	@Test

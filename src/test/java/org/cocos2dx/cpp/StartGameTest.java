@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
+import android.content.Intent;
+import android.os.BatteryManager;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
@@ -31,7 +33,11 @@ public class StartGameTest extends AppTestBase {
 		ShadowLog.stream = System.out;
 		ComponentName launcher = launchIntent().getComponent();
 		assertEquals(DominoGapleAppActivity.class.getName(), launcher.getClassName());
+		// The device's battery state, which Android keeps as a sticky broadcast.
+		app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+				.putExtra(BatteryManager.EXTRA_LEVEL, 80).putExtra(BatteryManager.EXTRA_SCALE, 100));
 		start();
+		assertEquals("[nativeOnBatteryChanged 80]", nativeLog().toString());
 
 		assertTrue(log("Cocos2dxActivity").contains("loaded native library cocos2dcpp"));
 		FrameLayout game = (FrameLayout) ((FrameLayout) activity.findViewById(android.R.id.content)).getChildAt(0);
