@@ -8,7 +8,7 @@ public class Adjust {
 	private static final String TAG = "Adjust";
 
 	public static void onCreate(AdjustConfig config) {
-		Log.d(TAG, "onCreate " + config.appToken + " " + config.environment);
+		Log.d(TAG, "onCreate " + config.mAppToken + " " + config.mEnvironment);
 	}
 
 	public static void appWillOpenUrl(Uri url) {

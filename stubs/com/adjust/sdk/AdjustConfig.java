@@ -5,11 +5,11 @@ import android.content.Context;
 /** Stand-in for the Adjust attribution service's configuration. */
 public class AdjustConfig {
 	public static final String ENVIRONMENT_PRODUCTION = "production";
-	final String appToken;
-	final String environment;
+	final String mAppToken;
+	final String mEnvironment;
 
 	public AdjustConfig(Context context, String appToken, String environment) {
-		this.appToken = appToken;
-		this.environment = environment;
+		mAppToken = appToken;
+		mEnvironment = environment;
 	}
 }
