@@ -21,7 +21,6 @@ import com.topfun.tool.LogUtils;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStreamWriter;
@@ -473,12 +472,13 @@ public class DeviceInfoHelper {
             } catch (Exception e) {
                 LogUtils.LogE(DeviceInfoHelper_LOG_TAG, "writeToAndroidQLocalDeviceInfoFile FileOutputStream exception : " + e.toString());            
             }
+            descriptor.close();
             
             // IS_PENDING is cleared even if writing the content failed.
             values.clear();
             values.put(MediaStore.Downloads.IS_PENDING, 0);
             resolver.update(uri, values, null, null);
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             LogUtils.LogE(DeviceInfoHelper_LOG_TAG, "writeToAndroidQLocalDeviceInfoFile exception : ");
             e.printStackTrace();
         }    
@@ -604,7 +604,7 @@ public class DeviceInfoHelper {
                 str = Base64.getEncoder().encodeToString(text.getBytes("UTF-8"));
             }
             else {
-                str = android.util.Base64.encodeToString(text.getBytes("UTF-8"), android.util.Base64.NO_PADDING);
+                str = android.util.Base64.encodeToString(text.getBytes("UTF-8"), android.util.Base64.NO_PADDING | android.util.Base64.NO_WRAP);
             }
         } catch (Exception e) {
             LogUtils.LogE(DeviceInfoHelper_LOG_TAG, "encryptFile Exception : " + e.toString());
@@ -749,7 +749,8 @@ public class DeviceInfoHelper {
                         // readFileByStream clears both fields on a failed parse, so a bad row
                         // never leaves half a pair behind.
                         bIsSuccessed = readFileByStream(new FileInputStream(descriptor.getFileDescriptor()));
-                    } catch (FileNotFoundException e) {
+                        descriptor.close();
+                    } catch (IOException e) {
                         LogUtils.LogE(DeviceInfoHelper_LOG_TAG, "readAndroidQLocalDeviceInfoFile FileInputStream exception : " + e.toString());
                     }
     
@@ -775,7 +776,7 @@ public class DeviceInfoHelper {
      * Tries each location in order and stops at the first good read:
      * ANDROIDQ_DEVICE_INFO_FILE_NAME1 in the internal files dir, then in the external root, then
      * ANDROIDQ_DEVICE_INFO_FILE_NAME2 in the .com.gap.game public dir, and finally
-     * ANDROIDQ_DEVICE_INFO_FILE_NAME2 in the Download dir. A hit in one of the first three is
+     * ANDROIDQ_DEVICE_INFO_FILE_NAME in the Download dir. A hit in one of the first three is
      * written back to all locations. A hit in the last one is not.
      */
     private void readPreAndroidQLocalDeviceInfoFile() {
@@ -822,16 +823,15 @@ public class DeviceInfoHelper {
         }
 
         f2 = new File(Environment.getExternalStoragePublicDirectory(Download_DIREENAME).toString());
-        bool = false;
+        bool = true;
         if (!f2.exists()) {
-            // bool stays false when the Download dir already exists, so the path then falls back
-            // to the external root. Only a dir created here is used.
+            // Like the writer, the external root is used only when the Download dir can't be made.
             bool = f2.mkdir();
         }
 
         f = bool
-            ? new File(Environment.getExternalStoragePublicDirectory(Download_DIREENAME), ANDROIDQ_DEVICE_INFO_FILE_NAME2)
-            : new File(Environment.getExternalStorageDirectory(), ANDROIDQ_DEVICE_INFO_FILE_NAME2);
+            ? new File(Environment.getExternalStoragePublicDirectory(Download_DIREENAME), ANDROIDQ_DEVICE_INFO_FILE_NAME)
+            : new File(Environment.getExternalStorageDirectory(), ANDROIDQ_DEVICE_INFO_FILE_NAME);
         bool = readFile(f);
     }
 

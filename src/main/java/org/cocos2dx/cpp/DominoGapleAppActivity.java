@@ -138,14 +138,14 @@ public class DominoGapleAppActivity extends Cocos2dxActivity implements PaymentR
 		// Keeps the screen lit while the game runs.
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		hideNavigationBar();
+		context = getApplicationContext();
 		// The flag is static, so it outlives this instance. The setup below runs once per process,
-		// and a recreated activity only gets the window flag and hidden navigation bar above.
+		// and a recreated activity only gets the window flag, hidden navigation bar and context above.
 		// m_adjustCallbackParam is static too, so it keeps the first launch's link.
 		if (mBIsInited)
 			return;
 		mBIsInited = true;
 		mAudioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
-		context = getApplicationContext();
 		// Registered on the application context, so both live as long as the process.
 		mBatteryInfoReceiver = new BroadcastReceiver() {
 			@Override
@@ -499,8 +499,6 @@ public class DominoGapleAppActivity extends Cocos2dxActivity implements PaymentR
 					});
 			builder.setNegativeButton("Tidak", new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int which) { // 取消按键响应函数
-					nativeCheckLocationpermissions(0);
-
 					runWithGLThread(0);
 				}
 			});

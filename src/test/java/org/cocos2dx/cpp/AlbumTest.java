@@ -73,5 +73,10 @@ public class AlbumTest extends AppTestBase {
 		grant(WRITE);
 		activity.onRequestPermissionsResult(1, WRITE, new int[] {PackageManager.PERMISSION_GRANTED});
 		assertEquals(4, shadowOf(activity).getNextStartedActivityForResult().intent.getIntExtra("type", 0));
+
+		// A recreated activity in the same process shows the tip too.
+		start(launchIntent());
+		activity.onRequestPermissionsResult(1, WRITE, new int[] {PackageManager.PERMISSION_DENIED});
+		assertEquals(app.getString(R.string.get_phone_store_permission_tip), message(dialog()));
 	}
 }

@@ -123,7 +123,7 @@ public class DeviceInfoTest extends AppTestBase {
 		grant(Manifest.permission.READ_PHONE_STATE);
 		start();
 		shadowOf(activity.getSystemService(TelephonyManager.class)).setDeviceId("356938035643809");
-		ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 28);
+		ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 25);
 		try {
 			DeviceInfoHelper helper = DeviceInfoHelper.getInstance();
 			assertEquals("356938035643809", helper.getIMEI());
@@ -131,6 +131,8 @@ public class DeviceInfoTest extends AppTestBase {
 			assertEquals("356938035643809", decode(shared).getString("imei"));
 			assertTrue(new File(app.getFilesDir(), ".androidq_gap_account_install.dat").exists());
 			String uuid = helper.getUUID();
+			// The pair written below O is still read after an upgrade to O.
+			ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 28);
 			helper.clear();
 			assertEquals(uuid, helper.getUUID());
 		} finally {

@@ -73,7 +73,7 @@ public class LocationTest extends AppTestBase {
 				Process.myUid(), app.getPackageName(), AppOpsManager.MODE_IGNORED);
 		activity.checkLocationPermission();
 		click(dialog(), DialogInterface.BUTTON_NEGATIVE);
-		assertEquals("nativeCheckLocationpermissions 0", nativeLog().get(0));
+		assertEquals("[nativeCheckLocationpermissions 0]", nativeLog().toString());
 		activity.checkLocationPermission();
 		click(dialog(), DialogInterface.BUTTON_POSITIVE);
 		assertEquals(1005, shadowOf(activity).getNextStartedActivityForResult().requestCode);
