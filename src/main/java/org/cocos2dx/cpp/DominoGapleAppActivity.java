@@ -181,7 +181,7 @@ public class DominoGapleAppActivity extends Cocos2dxActivity implements PaymentR
 				super.handleMessage(msg);
 				try {
 					// Both calls take alpha in 0..255; setImageAlpha is used from API 17 on.
-					if (Build.VERSION.SDK_INT <= 16){
+					if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN){
 						if (null != mLogoView) {
 							LogUtils.LogD("updatelogoAlpha", "" + logo_alpha);
 							mLogoView.setAlpha(logo_alpha);
@@ -245,13 +245,13 @@ public class DominoGapleAppActivity extends Cocos2dxActivity implements PaymentR
 	 * directly. When the check fails, the flag stays unset here until a code 3 result sets it.
 	 */
 	private void checkIMEIPermission() {
-		if (android.os.Build.VERSION.SDK_INT >= 29) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
 			String[] strArray4IMEI = {"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"};
 			if (DeviceInfoHelper.getInstance().checkPermission(strArray4IMEI))
 				DeviceInfoHelper.getInstance().setRequestPermissionFinished(true);
 			return;
 		}
-		if (android.os.Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			String[] strArray4IMEI = {"android.permission.READ_PHONE_STATE", "android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"};
 			if (DeviceInfoHelper.getInstance().checkPermission(strArray4IMEI))
 				DeviceInfoHelper.getInstance().setRequestPermissionFinished(true);
@@ -421,7 +421,7 @@ public class DominoGapleAppActivity extends Cocos2dxActivity implements PaymentR
 		try {
 			LogUtils.LogD("appActivity", "startAlbumSelection");
 			boolean needPermission = false;
-			if (Build.VERSION.SDK_INT >= 23
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
 					&& ContextCompat.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
 				needPermission = true;
 			}
@@ -629,7 +629,7 @@ public class DominoGapleAppActivity extends Cocos2dxActivity implements PaymentR
 		boolean bret = true;
 		try {
 
-			if (android.os.Build.VERSION.SDK_INT >= 23 && 
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && 
 					(context.checkSelfPermission(android.Manifest.permission.SEND_SMS) != PackageManager.PERMISSION_GRANTED
 					|| context.checkSelfPermission(android.Manifest.permission.READ_SMS) != PackageManager.PERMISSION_GRANTED)) { //运行时权限
 				bret = false;
@@ -695,9 +695,8 @@ public class DominoGapleAppActivity extends Cocos2dxActivity implements PaymentR
 	}
 	
 	/**
-	 * Status 0 is ConnectionResult.SUCCESS. The store link opens only when Play Services are
-	 * present and appStoreUrl is neither null nor the text "null" in any case. Otherwise the
-	 * in-app web view opens with code 1002.
+	 * The store link opens only when Play Services are present and appStoreUrl is neither null nor
+	 * the text "null" in any case. Otherwise the in-app web view opens with code 1002.
 	 */
 	public void showWebView(String webViewUrl, String appStoreUrl) {
 
@@ -705,12 +704,12 @@ public class DominoGapleAppActivity extends Cocos2dxActivity implements PaymentR
 
 		LogUtils.LogD("appActivity appStoreUrl", appStoreUrl);
 
-		int googlePlayServicesVersion = GoogleApiAvailability.getInstance()
+		int googlePlayServicesStatus = GoogleApiAvailability.getInstance()
 				.isGooglePlayServicesAvailable(getApplicationContext());
 
-		LogUtils.LogD("appActivity appStoreUrl ", ""+googlePlayServicesVersion);
+		LogUtils.LogD("appActivity appStoreUrl ", ""+googlePlayServicesStatus);
 
-		if (googlePlayServicesVersion == 0 && appStoreUrl != null
+		if (googlePlayServicesStatus == ConnectionResult.SUCCESS && appStoreUrl != null
 				&& !appStoreUrl.equalsIgnoreCase("null")) {
 			LogUtils.LogD("show ", "appStoreUrl");
 			Uri uri = Uri.parse(appStoreUrl);
@@ -1288,7 +1287,7 @@ public class DominoGapleAppActivity extends Cocos2dxActivity implements PaymentR
 	private void hideNavigationBar() {
 		try {
 			// 沉浸式全屏，隐藏导航栏和状态栏
-			if (Build.VERSION.SDK_INT >= 19) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 				getWindow().getDecorView().setSystemUiVisibility(
 						View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY
 								|
@@ -1338,7 +1337,7 @@ public class DominoGapleAppActivity extends Cocos2dxActivity implements PaymentR
 	public void checkGpsState(){
 		try {
 			LocationManager locationManager = (LocationManager) getSystemService(LOCATION_SERVICE);
-			boolean gps = locationManager.isProviderEnabled(android.location.LocationManager.GPS_PROVIDER);
+			boolean gps = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
 			if (!gps) {
 				LogUtils.LogD("appActivity location", "跳转GPS开关");
 				Message message = new Message();
@@ -1361,7 +1360,7 @@ public class DominoGapleAppActivity extends Cocos2dxActivity implements PaymentR
 	 */
 	public void checkLocationPermission(){
 		try{
-			if (Build.VERSION.SDK_INT >= 23){
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
 				boolean needPermission = false;
 				if  (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION)
 						!= PackageManager.PERMISSION_GRANTED ||

@@ -24,7 +24,7 @@ public class NotificationClickReceiver extends BroadcastReceiver {
         	push_id = extras.getString("push_id");
         	LogUtils.LogE(TAG, "onReceive click notification push_id : " + push_id);
         	if(push_id != null){
-        		SharedPreferences sp = context.getSharedPreferences("Cocos2dxPrefsFile", 0);
+        		SharedPreferences sp = context.getSharedPreferences("Cocos2dxPrefsFile", Context.MODE_PRIVATE);
 
     			SharedPreferences.Editor editor = sp.edit();
     			editor.putString("push_click_id", push_id);

@@ -29,7 +29,7 @@ public class VideoCashHelper {
 	 * Evaluated once at class load. Test devices, ad SDK debugging and the mediation test suite
 	 * are used only when the server config tag is 1.
 	 */
-	private static boolean TEST_DEVICES_ENABLE = (AppJNIHelper.getServerConfigTag() == 1 ? true : false);
+	private static boolean TEST_DEVICES_ENABLE = AppJNIHelper.getServerConfigTag() == 1;
 	
 	/**
 	 * These codes are the values passed to nativeVideoPlayResp and nativeVideAwardResp.
