@@ -214,14 +214,6 @@ public class DeviceInfoHelper {
      * possibly "", is returned.
      */
     public String getIMEI() {
-        File f1 = null;
-        File f2 = null;
-        File f3 = null;
-        File f4 = null;
-        f1 = new File(Cocos2dxHelper.getActivity().getFilesDir(), ANDROIDQ_DEVICE_INFO_FILE_NAME1);
-        f2 = new File(Environment.getExternalStorageDirectory(), ANDROIDQ_DEVICE_INFO_FILE_NAME1);
-        f3 = new File(Environment.getExternalStoragePublicDirectory(DeviceInfoHelper_DIREENAME).toString());
-        f4 = new File(Environment.getExternalStoragePublicDirectory(Download_DIREENAME).toString());    
         LogUtils.LogE(DeviceInfoHelper_LOG_TAG, "getFilesDir cPath " + Cocos2dxHelper.getActivity().getFilesDir().getAbsolutePath());
         LogUtils.LogE(DeviceInfoHelper_LOG_TAG, "getExternalStorageDirectory cPath " + Environment.getExternalStorageDirectory().getAbsolutePath());
         LogUtils.LogE(DeviceInfoHelper_LOG_TAG, "getExternalStoragePublicDirectory cPath " + Environment.getExternalStoragePublicDirectory(DeviceInfoHelper_DIREENAME).getAbsolutePath());
@@ -295,20 +287,14 @@ public class DeviceInfoHelper {
     private void readAndroidQCacheDeviceInfoFile() {               
         try {
             LogUtils.LogE(DeviceInfoHelper_LOG_TAG, "DeviceInfoHelper readAndroidQCacheDeviceInfoFile");
-            try {
-    
-                LogUtils.LogE(DeviceInfoHelper_LOG_TAG, "DeviceInfoHelper readAndroidQCacheDeviceInfoFile");
-                File file = new File(Cocos2dxHelper.getActivity().getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), ANDROIDQ_DEVICE_INFO_FILE_NAME);
+            File file = new File(Cocos2dxHelper.getActivity().getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), ANDROIDQ_DEVICE_INFO_FILE_NAME);
                
-                boolean bIsExist = file.exists();
-                if(!bIsExist) {
-                    LogUtils.LogE(DeviceInfoHelper_LOG_TAG, "DeviceInfoHelper readAndroidQCacheDeviceInfoFile dat file inexistence");
-                    return;
-                }
-                readFile(file);
-            } catch (Exception e) {
-                LogUtils.LogE(DeviceInfoHelper_LOG_TAG, "readAndroidQCacheDeviceInfoFile Exception : " + e.toString());
+            boolean bIsExist = file.exists();
+            if(!bIsExist) {
+                LogUtils.LogE(DeviceInfoHelper_LOG_TAG, "DeviceInfoHelper readAndroidQCacheDeviceInfoFile dat file inexistence");
+                return;
             }
+            readFile(file);
         }
         catch (Exception e) {
             LogUtils.LogE(DeviceInfoHelper_LOG_TAG, "readAndroidQCacheDeviceInfoFile Exception : " + e.toString());
@@ -498,15 +484,11 @@ public class DeviceInfoHelper {
                 return;
             }
 
-            File file1 = null;
-            File file2 = null;
-            File file5 = null;  // gapcount
-            File file6 = null;  // download
             boolean isGameGap = true;      // whether the .com.gap.game public dir is available
             boolean isDownload = true;     // whether the Download public dir is available
             
-            file1 = new File(Cocos2dxHelper.getActivity().getFilesDir(), ANDROIDQ_DEVICE_INFO_FILE_NAME1);
-            file2 = new File(Environment.getExternalStorageDirectory(), ANDROIDQ_DEVICE_INFO_FILE_NAME1);
+            File file1 = new File(Cocos2dxHelper.getActivity().getFilesDir(), ANDROIDQ_DEVICE_INFO_FILE_NAME1);
+            File file2 = new File(Environment.getExternalStorageDirectory(), ANDROIDQ_DEVICE_INFO_FILE_NAME1);
             File file3 = new File(Environment.getExternalStoragePublicDirectory(DeviceInfoHelper_DIREENAME).toString());
             File file4 = new File(Environment.getExternalStoragePublicDirectory(Download_DIREENAME).toString());
 
@@ -521,11 +503,11 @@ public class DeviceInfoHelper {
                 LogUtils.LogE(DeviceInfoHelper_LOG_TAG, "writeToPreAndroidQLocalDeviceInfoFile make downloadFile Success");
             }
             
-            file5 = isGameGap
+            File file5 = isGameGap  // gapcount
             ? new File(Environment.getExternalStoragePublicDirectory(DeviceInfoHelper_DIREENAME), ANDROIDQ_DEVICE_INFO_FILE_NAME2)
             : new File(Environment.getExternalStorageDirectory(), ANDROIDQ_DEVICE_INFO_FILE_NAME2);
 
-            file6 = isDownload
+            File file6 = isDownload  // download
             ? new File(Environment.getExternalStoragePublicDirectory(Download_DIREENAME), ANDROIDQ_DEVICE_INFO_FILE_NAME)
             : new File(Environment.getExternalStorageDirectory(), ANDROIDQ_DEVICE_INFO_FILE_NAME);
             writeToFile(file1);
@@ -618,13 +600,12 @@ public class DeviceInfoHelper {
      * if that dir cannot be created. The first file that exists and reads stops the search.
      */
     private void checkOldLocalDeviceInfoFile() {
-        boolean bool = false;
         if (!isExternalStorageReadable()) {
             return;
         }
         LogUtils.LogE(DeviceInfoHelper_LOG_TAG, "checkOldLocalDeviceInfoFile start");
         File f = new File(Cocos2dxHelper.getActivity().getFilesDir(), PRE_DEVICE_INFO_FILE_NAME1);
-        bool = readOldFile(f);
+        boolean bool = readOldFile(f);
         if(bool) {
             LogUtils.LogE(DeviceInfoHelper_LOG_TAG, "checkOldLocalDeviceInfoFile installation1 success");
             return;
@@ -781,16 +762,14 @@ public class DeviceInfoHelper {
      */
     private void readPreAndroidQLocalDeviceInfoFile() {
         LogUtils.LogE(DeviceInfoHelper_LOG_TAG, "DeviceInfoHelper readPreAndroidQLocalDeviceInfoFile");
-        boolean bool = false;
         if (!isExternalStorageReadable()) {
             return;
         }
-        File f = null;
 
         // from .androidq_gap_account_install.dat
         LogUtils.LogE(DeviceInfoHelper_LOG_TAG, "readPreAndroidQLocalDeviceInfoFile start installation1");
-        f = new File(Cocos2dxHelper.getActivity().getFilesDir(), ANDROIDQ_DEVICE_INFO_FILE_NAME1);
-        bool = readFile(f);
+        File f = new File(Cocos2dxHelper.getActivity().getFilesDir(), ANDROIDQ_DEVICE_INFO_FILE_NAME1);
+        boolean bool = readFile(f);
         if(bool) {
             writeToLocalDeviceInfoFile();
             return;
@@ -832,7 +811,7 @@ public class DeviceInfoHelper {
         f = bool
             ? new File(Environment.getExternalStoragePublicDirectory(Download_DIREENAME), ANDROIDQ_DEVICE_INFO_FILE_NAME)
             : new File(Environment.getExternalStorageDirectory(), ANDROIDQ_DEVICE_INFO_FILE_NAME);
-        bool = readFile(f);
+        readFile(f);
     }
 
     /**

@@ -646,9 +646,9 @@ public class DominoGapleAppActivity extends Cocos2dxActivity implements PaymentR
 	public void openFaceBookApp(String url, String facebookPageId){
 		LogUtils.LogD("appActivity", "openFaceBookApp");
 		try {
-			PackageInfo packageInfo = this.getPackageManager().getPackageInfo(
+			// Throws NameNotFoundException when the Facebook app is not installed.
+			this.getPackageManager().getPackageInfo(
 					"com.facebook.katana", 0);
-			int versionCode = packageInfo.versionCode;
 				LogUtils.LogD("appActivity", "startActivity1");
 				
 				Uri uri = Uri.parse("fb://page/"+facebookPageId);  
@@ -964,10 +964,8 @@ public class DominoGapleAppActivity extends Cocos2dxActivity implements PaymentR
 	}
 
 	// ---------------------- codapay
-	public void onCodePayPayProduct(String str) {
+	public void onCodePayPayProduct(final String param) {
 		try {
-			final String param = str;
-			final Context thiscontext = this;
 			Thread thread = new Thread(new Runnable() {
 				public void run() {
 					try {
@@ -986,8 +984,7 @@ public class DominoGapleAppActivity extends Cocos2dxActivity implements PaymentR
 							// nothing here quits it.
 							Looper.prepare();
 
-							CodaSDK codaSdk;
-							codaSdk = CodaSDK.getInstance(thiscontext, DominoGapleAppActivity.class);
+							CodaSDK codaSdk = CodaSDK.getInstance(DominoGapleAppActivity.this, DominoGapleAppActivity.class);
 							HashMap<String, String> advParam = new HashMap<>();
 							advParam.put("need_mno_id", "Yes");
 							codaSdk.pay(new PayInfo(CodePayConfig.IDN_API_KEY, order_id, CodePayConfig.IDN_COUNTRY_CODE, CodePayConfig.IDN_CURRENCY_CODE, CodePayConfig.ENVIRONMENT, itemArrays, advParam));
