@@ -718,9 +718,9 @@ public class DeviceInfoHelper {
                     LogUtils.LogE(DeviceInfoHelper_LOG_TAG, "readAndroidQLocalDeviceInfoFile fileIdIndex : " + fileIdIndex);
                     // Builds the content uri for this row; for example, _ID 42 gives
                     // EXTERNAL_CONTENT_URI with "/42" appended.
-                    String thumbPath = MediaStore.Downloads.EXTERNAL_CONTENT_URI.buildUpon().appendPath(String.valueOf(cursor.getInt(fileIdIndex))).build().toString();
-                    LogUtils.LogE(DeviceInfoHelper_LOG_TAG, "readAndroidQLocalDeviceInfoFile thumbPath : " + thumbPath);
-                    Uri tmpUri = Uri.parse(thumbPath);
+                    String fileUriString = MediaStore.Downloads.EXTERNAL_CONTENT_URI.buildUpon().appendPath(String.valueOf(cursor.getInt(fileIdIndex))).build().toString();
+                    LogUtils.LogE(DeviceInfoHelper_LOG_TAG, "readAndroidQLocalDeviceInfoFile fileUriString : " + fileUriString);
+                    Uri tmpUri = Uri.parse(fileUriString);
                     boolean bIsSuccessed = false; 
             
                     try {
@@ -892,17 +892,17 @@ public class DeviceInfoHelper {
      // With this algorithm I make last digit of imei number
      // Sum of every 2nd digit times 2 (digit sum) + sum of the other digits is taken modulo 10.
      // If the remainder is bigger than 0, then we deduct this remainder from 10 and we have the control number.
-        char[] oddDigits = CONCAT.toCharArray();
+        char[] digits = CONCAT.toCharArray();
         int suma1 = 0;
         int suma2 = 0;
         int imei_control_digit = 0;
-        for (int i=0; i<oddDigits.length; ++i) {
-            int pos = Integer.parseInt(""+oddDigits[i]);
-            if (i % 2 == 0) { suma1 += pos ; }
+        for (int i=0; i<digits.length; ++i) {
+            int digit = Integer.parseInt(""+digits[i]);
+            if (i % 2 == 0) { suma1 += digit ; }
             else
             {
-                pos = pos*2 ;
-                suma2 += pos/10 + pos%10 ;
+                digit = digit*2 ;
+                suma2 += digit/10 + digit%10 ;
             }
         }
         // For example, 1234567 and 123456 give 1234567123456. The even positions sum to 28. The
@@ -918,9 +918,9 @@ public class DeviceInfoHelper {
         // A read-only mount also counts, so reading may be tried where writing is not possible.
         boolean bool = false;
         try {
-            String lv_sString = Environment.getExternalStorageState();
-            if (Environment.MEDIA_MOUNTED.equals(lv_sString) ||
-                    Environment.MEDIA_MOUNTED_READ_ONLY.equals(lv_sString)) {
+            String state = Environment.getExternalStorageState();
+            if (Environment.MEDIA_MOUNTED.equals(state) ||
+                    Environment.MEDIA_MOUNTED_READ_ONLY.equals(state)) {
                 bool = true;
             }
         } catch (Exception e) {
@@ -934,8 +934,8 @@ public class DeviceInfoHelper {
         // Only a fully mounted state counts, so a read-only mount blocks all writes below Q.
         boolean bool = false;
         try {
-            String lv_sString = Environment.getExternalStorageState();
-            if (Environment.MEDIA_MOUNTED.equals(lv_sString)) {
+            String state = Environment.getExternalStorageState();
+            if (Environment.MEDIA_MOUNTED.equals(state)) {
                 bool = true;
             }
         } catch (Exception e) {

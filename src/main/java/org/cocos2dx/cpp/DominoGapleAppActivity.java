@@ -102,7 +102,7 @@ public class DominoGapleAppActivity extends Cocos2dxActivity implements PaymentR
 	Handler mHandler;
 	private ImageView mLogoView = null;
 	int logo_alpha = 255;
-	boolean isrung = true;
+	boolean isLogoShowing = true;
 	LikeView m_fbLikeView = null;
 	private WebView m_webView;
 	private final int REQUEST_CODE = 4097;
@@ -174,7 +174,8 @@ public class DominoGapleAppActivity extends Cocos2dxActivity implements PaymentR
 		LocalNotification.getInstance();
 
 		// Runs on the thread that created the activity. It applies logo_alpha to the logo. Once
-		// isrung is false it removes and nulls the logo, which also ends the fade thread's loop.
+		// isLogoShowing is false it removes and nulls the logo, which also ends the fade thread's
+		// loop.
 		mHandler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
@@ -196,7 +197,7 @@ public class DominoGapleAppActivity extends Cocos2dxActivity implements PaymentR
 
 					}
 
-					if (isrung == false) {
+					if (isLogoShowing == false) {
 						LogUtils.LogD(TAG, "remove logo come here");
 						mFrameLayout.removeView(mLogoView);
 						mLogoView = null;
@@ -1032,7 +1033,7 @@ public class DominoGapleAppActivity extends Cocos2dxActivity implements PaymentR
 					LogUtils.LogD(TAG, "remove logo");
 					// Each call starts its own thread. A second call during a fade makes two
 					// threads step the same logo_alpha, which halves the fade time.
-					while (isrung == true && mLogoView != null) {
+					while (isLogoShowing == true && mLogoView != null) {
 						try {
 							Thread.sleep(10);
 							LogUtils.LogD("thread", " updatelogoAlpha " + "");
@@ -1053,15 +1054,15 @@ public class DominoGapleAppActivity extends Cocos2dxActivity implements PaymentR
 
     /**
      * Called every 10 ms by the fade thread. From 255 in steps of 8, the alpha reaches 7 after 31
-     * ticks. The 32nd tick clamps it to 0 and clears isrung, so the fade takes about 320 ms plus
-     * scheduling delay.
+     * ticks. The 32nd tick clamps it to 0 and clears isLogoShowing, so the fade takes about 320 ms
+     * plus scheduling delay.
      */
     private void updatelogoAlpha() {
 		if (logo_alpha - 8 >= 0) {
 			logo_alpha -= 8;
 		} else {
 			logo_alpha = 0;
-			isrung = false;
+			isLogoShowing = false;
 		}
 
 		// Views may only be touched on the UI thread, so the new alpha goes to mHandler instead of
