@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 
-/** Job 12: the album picture. */
+/** The album picture. */
 public class AlbumTest extends AppTestBase {
 	private static final String[] WRITE = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
 

@@ -9,7 +9,7 @@ import android.net.Uri;
 
 import org.junit.Test;
 
-/** Jobs 6 and 7: invite links and attribution. */
+/** Invite links and attribution. */
 public class InviteTest extends AppTestBase {
 	private static final String LINK = "https://game.example/invite?abc123&x=1";
 

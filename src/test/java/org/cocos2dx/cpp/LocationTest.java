@@ -21,7 +21,7 @@ import java.util.Locale;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 
-/** Job 15: location permission, GPS state and city name. */
+/** Location permission, GPS state and city name. */
 public class LocationTest extends AppTestBase {
 	private static final String[] FINE = {Manifest.permission.ACCESS_FINE_LOCATION};
 

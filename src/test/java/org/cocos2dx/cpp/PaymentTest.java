@@ -5,7 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** Job 19: payment through Coda, which answers unpaid here. */
+/** Payment through Coda, which answers unpaid here. */
 public class PaymentTest extends AppTestBase {
 	@Test
 	public void productIsPaidThroughCodaAndStaysUnpaid() throws Exception {

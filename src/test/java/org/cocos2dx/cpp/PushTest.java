@@ -17,7 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPowerManager;
 
-/** Jobs 8, 9 and 10: push messages, taps and registration. */
+/** Push messages, taps and registration. */
 public class PushTest extends AppTestBase {
 	private static Intent push(String... extras) {
 		Intent intent = new Intent("com.google.android.c2dm.intent.RECEIVE");

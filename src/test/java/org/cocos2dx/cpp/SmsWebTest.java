@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowServiceManager;
 import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Jobs 13, 14 and 16: SMS, phone, web, store and Facebook page. */
+/** SMS, phone, web, store and Facebook page. */
 public class SmsWebTest extends AppTestBase {
 	private static final String[] SMS = {Manifest.permission.SEND_SMS, Manifest.permission.READ_SMS};
 

@@ -11,7 +11,7 @@ import android.net.NetworkInfo;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-/** Job 18: the rewarded video. */
+/** The rewarded video. */
 public class VideoCashTest extends AppTestBase {
 	private VideoCashHelper video;
 

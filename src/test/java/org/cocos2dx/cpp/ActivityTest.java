@@ -26,8 +26,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-/** Jobs 2, 3, 4, 5, 17, 20 and 21: logo, lifecycle, keys, battery, like button, emulator check, network. */
-public class ActivityJobsTest extends AppTestBase {
+/** The activity's logo, lifecycle, volume keys, battery, like button, emulator check and network. */
+public class ActivityTest extends AppTestBase {
 	private FrameLayout game() {
 		return (FrameLayout) ((FrameLayout) activity.findViewById(android.R.id.content)).getChildAt(0);
 	}
